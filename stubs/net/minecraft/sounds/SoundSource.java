@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: the category a sound plays in.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    PLAYERS
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft: the view of a level that block events carry.
+package net.minecraft.world.level;
+
+public interface LevelAccessor {
+}
