@@ -202,7 +202,7 @@ public class ChatSystem {
         while (mentionMatcher.find()) {
             // Skips empty gaps between adjacent matches.
             if (mentionMatcher.start() > lastIndex) {
-                result.m_7220_(Component.m_237113_(text.substring(lastIndex, mentionMatcher.start())));
+                appendLinks(result, text.substring(lastIndex, mentionMatcher.start()));
             }
 
             String username = mentionMatcher.group(1);
@@ -228,12 +228,17 @@ public class ChatSystem {
         }
 
         if (lastIndex < text.length()) {
-            result.m_7220_(Component.m_237113_(text.substring(lastIndex)));
+            appendLinks(result, text.substring(lastIndex));
         }
 
-        String currentText = result.getString();
-        result = Component.m_237113_("");
-        lastIndex = 0;
+        return result;
+    }
+
+    /**
+     * Appends a plain piece of the message, with each http(s) address in it as a clickable link.
+     */
+    private static void appendLinks(MutableComponent result, String currentText) {
+        int lastIndex = 0;
         Matcher urlMatcher = URL_PATTERN.matcher(currentText);
 
         while (urlMatcher.find()) {
@@ -261,8 +266,6 @@ public class ChatSystem {
         if (lastIndex < currentText.length()) {
             result.m_7220_(Component.m_237113_(currentText.substring(lastIndex)));
         }
-
-        return result;
     }
 
     private static void processMentions(ServerPlayer sender, String message) {

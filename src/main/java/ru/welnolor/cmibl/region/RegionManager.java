@@ -313,8 +313,7 @@ public class RegionManager {
 
     public static boolean canPvP(ServerPlayer player, BlockPos pos) {
         Region region = getRegionAt(pos, player.m_9236_().m_46472_());
-        // Admin regions always allow PvP, whatever their "pvp" flag holds.
-        return region == null || region.isAdmin || region.getFlag("pvp");
+        return region == null || region.getFlag("pvp");
     }
 
     public static boolean canExplode(BlockPos pos, ResourceKey<Level> world) {
