@@ -14,11 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -65,12 +64,12 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Main {
-    private static final Map<String, BiFunction<Level, Integer, Entity>> ENTITY_TYPES = Map.of(
-            "dragon", (level, delay) -> new EnderDragon(level),
-            "wither", (level, delay) -> new WitherBoss(level),
-            "warden", (level, delay) -> new Warden(level),
-            "item", (level, delay) -> new ItemEntity(level, 0),
-            "dropped-item", (level, delay) -> new ItemEntity(level, 40));
+    private static final Map<String, Function<Level, Entity>> ENTITY_TYPES = Map.of(
+            "dragon", EnderDragon::new,
+            "wither", WitherBoss::new,
+            "warden", Warden::new,
+            "item", level -> new ItemEntity(level, 0),
+            "dropped-item", level -> new ItemEntity(level, 40));
 
     private final MinecraftServer server;
     private final PrintStream out;
@@ -228,12 +227,12 @@ public class Main {
                     new Explosion(new Vec3(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])))));
             case "neighbor" -> report(new BlockEvent.NeighborNotifyEvent(levelArg(w, 4), pos(w, 1)));
             case "spawn" -> {
-                BiFunction<Level, Integer, Entity> type = ENTITY_TYPES.get(w[1]);
+                Function<Level, Entity> type = ENTITY_TYPES.get(w[1]);
                 if (type == null) {
                     throw new IllegalArgumentException("unknown entity type " + w[1]);
                 }
                 ServerLevel level = levelArg(w, 5);
-                Entity entity = type.apply(level, 0);
+                Entity entity = type.apply(level);
                 entity.m_6027_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
                 level.m_7967_(entity);
             }
