@@ -209,11 +209,8 @@ public class Main {
             }
             case "move" -> {
                 ServerPlayer player = player(w[1]);
-                ServerLevel level = w.length > 5 ? level(w[5]) : player.m_284548_();
-                if (level != player.m_9236_()) {
-                    player.m_146870_();
-                    player.setLevel(level);
-                    level.getEntities().add(player);
+                if (w.length > 5) {
+                    player.moveToLevel(level(w[5]));
                 }
                 player.m_6027_(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4]));
             }

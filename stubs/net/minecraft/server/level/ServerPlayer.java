@@ -32,14 +32,19 @@ public class ServerPlayer extends Player {
 
     /** teleportTo: into that level, at that position and rotation */
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        moveToLevel(level);
+        m_6027_(x, y, z);
+        setRot(yRot, xRot);
+        show("teleported to " + x + " " + y + " " + z + " " + level.m_46472_());
+    }
+
+    /** Takes the player out of its level and into the given one. */
+    public void moveToLevel(ServerLevel level) {
         if (level != m_9236_()) {
             m_9236_().removeEntity(this);
             setLevel(level);
             level.getEntities().add(this);
         }
-        m_6027_(x, y, z);
-        setRot(yRot, xRot);
-        show("teleported to " + x + " " + y + " " + z + " " + level.m_46472_());
     }
 
     /** serverLevel() */
