@@ -83,6 +83,7 @@ public class Main {
         Path dir = Path.of(args.length > 0 ? args[0] : "run");
         Files.createDirectories(dir.resolve("logs"));
         System.setProperty("org.slf4j.simpleLogger.logFile", dir.resolve("logs/latest.log").toString());
+        System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info");
         PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8);
         Main main = new Main(start(dir, out), out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
