@@ -38,4 +38,14 @@ public class BlockPos {
     public BlockPos m_6625_(int n) {
         return new BlockPos(x, y - n, z);
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
 }

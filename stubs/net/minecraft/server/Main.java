@@ -41,6 +41,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraftforge.common.MinecraftForge;
@@ -70,6 +72,7 @@ public class Main {
             "warden", Warden::new,
             "item", level -> new ItemEntity(level, 0),
             "dropped-item", level -> new ItemEntity(level, 40));
+    private static final Map<String, Block> BLOCKS = Map.of("fire", Blocks.f_50083_);
 
     private final MinecraftServer server;
     private final PrintStream out;
@@ -223,7 +226,17 @@ public class Main {
             case "attack" -> report(new AttackEntityEvent(player(w[1]), player(w[2])));
             case "explode" -> report(new ExplosionEvent.Start(levelArg(w, 4),
                     new Explosion(new Vec3(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])))));
-            case "neighbor" -> report(new BlockEvent.NeighborNotifyEvent(levelArg(w, 4), pos(w, 1)));
+            case "neighbor" -> {
+                ServerLevel level = levelArg(w, 4);
+                if (w.length > 5) {
+                    Block block = BLOCKS.get(w[5]);
+                    if (block == null) {
+                        throw new IllegalArgumentException("unknown block " + w[5]);
+                    }
+                    level.setBlock(pos(w, 1), block.defaultBlockState());
+                }
+                report(new BlockEvent.NeighborNotifyEvent(level, pos(w, 1)));
+            }
             case "spawn" -> {
                 Function<Level, Entity> type = ENTITY_TYPES.get(w[1]);
                 if (type == null) {
@@ -316,6 +329,8 @@ public class Main {
                             + (entity instanceof LivingEntity living ? " health " + living.getHealth() : ""));
                 }
             }
+            level.getBlocks().forEach((pos, state) -> out.println("block " + state.getBlock() + " " + pos.m_123341_() + " "
+                    + pos.m_123342_() + " " + pos.m_123343_() + " " + level.m_46472_()));
         }
     }
 

@@ -32,8 +32,15 @@ public class EventBus implements IEventBus {
             if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == isClass
                     && method.getParameterCount() == 1 && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
                 method.setAccessible(true);
-                listeners.add(new Listener(isClass ? null : target, method, method.getParameterTypes()[0]));
+                listeners.add(new Listener(target, method, method.getParameterTypes()[0]));
             }
+        }
+    }
+
+    @Override
+    public void unregister(Object target) {
+        if (targets.remove(target)) {
+            listeners.removeIf(listener -> listener.target() == target);
         }
     }
 

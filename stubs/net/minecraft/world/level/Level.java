@@ -1,14 +1,19 @@
-// Stand-in for Minecraft: a dimension's level, holding its entities.
+// Stand-in for Minecraft: a dimension's level, holding its entities and the blocks set in it (air elsewhere).
 package net.minecraft.world.level;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.phys.AABB;
 
@@ -19,6 +24,7 @@ public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
 
     protected final List<Entity> entities = new CopyOnWriteArrayList<>();
+    private final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
     private final ResourceKey<Level> dimension;
     private final WorldBorder border = new WorldBorder();
 
@@ -60,5 +66,23 @@ public abstract class Level implements LevelAccessor {
 
     public void removeEntity(Entity entity) {
         entities.remove(entity);
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return blocks.getOrDefault(pos, Blocks.f_50016_.defaultBlockState());
+    }
+
+    public void setBlock(BlockPos pos, BlockState state) {
+        blocks.put(pos, state);
+    }
+
+    /** removeBlock: sets air there */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return blocks.remove(pos) != null;
+    }
+
+    public Map<BlockPos, BlockState> getBlocks() {
+        return blocks;
     }
 }

@@ -5,15 +5,19 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
     private final LevelAccessor level;
     private final BlockPos pos;
+    private final BlockState state;
 
+    /** The state is the one in the level at that position when the event is made. */
     public BlockEvent(LevelAccessor level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
+        this.state = level.getBlockState(pos);
     }
 
     public LevelAccessor getLevel() {
@@ -22,6 +26,10 @@ public class BlockEvent extends Event {
 
     public BlockPos getPos() {
         return pos;
+    }
+
+    public BlockState getState() {
+        return state;
     }
 
     public static class BreakEvent extends BlockEvent {

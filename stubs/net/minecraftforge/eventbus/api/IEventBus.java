@@ -5,6 +5,9 @@ public interface IEventBus {
     /** A Class registers its static listeners, any other object its instance ones. */
     void register(Object target);
 
+    /** Removes the listeners that registering this target added. */
+    void unregister(Object target);
+
     /** Returns whether the event was cancelled. */
     boolean post(Event event);
 }

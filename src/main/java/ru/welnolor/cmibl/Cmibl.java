@@ -37,6 +37,7 @@ public class Cmibl {
     public static final String MOD_ID = "cmibl";
     public static final Logger LOGGER = LogManager.getLogger();
     private ScheduledExecutorService tabUpdateScheduler;
+    private ClearItemsSystem clearItemsSystem;
 
     /**
      * Registering this instance is what makes the server start, stop and command methods below
@@ -60,7 +61,7 @@ public class Cmibl {
         // The first refresh runs at once (delay 0), then every 3600 seconds, one hour.
         startTabUpdateTask(event.getServer());
         BossManager.init(event.getServer());
-        ClearItemsSystem clearItemsSystem = new ClearItemsSystem(event.getServer());
+        clearItemsSystem = new ClearItemsSystem(event.getServer());
         MinecraftForge.EVENT_BUS.register(clearItemsSystem);
         RegionManager.init();
         RegionManager.loadRegions();
@@ -76,6 +77,7 @@ public class Cmibl {
         PlayerData.saveAll();
         PlayerData.shutdown();
         stopTabUpdateTask();
+        MinecraftForge.EVENT_BUS.unregister(clearItemsSystem);
         RegionManager.saveRegions();
         LOGGER.info("Все системы CMIBL корректно остановлены");
     }

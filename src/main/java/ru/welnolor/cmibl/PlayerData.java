@@ -7,6 +7,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -30,17 +31,17 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * plus a backup copy.
  */
 public class PlayerData {
-    private static final Map<UUID, PlayerData> PLAYER_DATA = new HashMap<>();
+    private static final Map<UUID, PlayerData> PLAYER_DATA = new ConcurrentHashMap<>();
     private static final String DATA_FILE_NAME = "cmibl_data.nbt";
     private static final String BACKUP_FILE_NAME = "cmibl_backup.nbt";
     private static File SAVE_DIR;
-    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    private static ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
     // Данные игрока
     private BlockPos spawnPos;
     private Vec2 spawnRotation;
     private ResourceKey<Level> spawnDimension;
-    private final Map<String, Home> homes = new HashMap<>();
+    private final Map<String, Home> homes = new ConcurrentHashMap<>();
     private UUID tpaRequest;
     private long tpaRequestTime;
 
@@ -89,7 +90,11 @@ public class PlayerData {
 
     public static void initAutoSave() {
         // First auto-save runs 15 minutes after start, then every 15 minutes; the catch stops one
-        // failure from cancelling later runs.
+        // failure from cancelling later runs. A server started again in the same process gets a new
+        // scheduler, since the last stop shut the old one down.
+        if (scheduler.isShutdown()) {
+            scheduler = Executors.newScheduledThreadPool(1);
+        }
         scheduler.scheduleAtFixedRate(() -> {
             try {
                 saveAll();

@@ -75,13 +75,17 @@ class RegionTest {
                 "p1 /pos create r", "p1 /pos add p3 r",
                 "break p2 1 65 1", "place p2 1 65 1", "right p2 1 65 1", "left p2 1 65 1", "break p2 9 65 9",
                 "break p3 1 65 1", "place p1 1 65 1",
-                "attack p2 p1", "explode 1 65 1", "neighbor 1 65 1",
+                "attack p2 p1", "explode 1 65 1", "neighbor 1 65 1 overworld fire",
                 "p1 /pos flag r pvp false", "p1 /pos flag r explosions true", "p1 /pos flag r fire true",
-                "attack p2 p1", "explode 1.5 65.9 1.5", "explode 1 65 1 the_nether", "neighbor 1 65 1");
+                "attack p2 p1", "explode 1.5 65.9 1.5", "explode 1 65 1 the_nether", "neighbor 2 65 2",
+                "neighbor 2 65 2 overworld fire", "list");
         shows(out, "[p2] §cВы не можете ломать блоки здесь!\ncancelled\n[p2] §cВы не можете строить здесь!\ncancelled\n"
                         + "[p2] §cВы не можете взаимодействовать здесь!\ncancelled\n[p2] §cВы не можете взаимодействовать здесь!\n"
                         + "cancelled\nallowed\nallowed\nallowed\nallowed\nallowed\nallowed\n",
-                "[p2] §cPvP запрещён в этом регионе!\ncancelled\ncancelled\nallowed\ncancelled\n");
+                "[p2] §cPvP запрещён в этом регионе!\ncancelled\ncancelled\nallowed\nallowed\ncancelled\n",
+                "block fire 1 65 1 minecraft:overworld");
+        // Fire where it is forbidden is put out.
+        showsNot(out, "block fire 2 65 2");
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.warden.Warden;
@@ -42,12 +43,16 @@ public class BossManager {
         if (event.getLevel() instanceof ServerLevel) {
             Entity entity = event.getEntity();
 
+            // Health is clamped to the max health attribute, so that is raised first.
             if (entity instanceof EnderDragon dragon) {
+                dragon.m_21051_(Attributes.f_22276_).m_22100_(1_000_000);
                 dragon.m_21153_(1_000_000); // 1M HP
                 dragonAlive = true;
             } else if (entity instanceof WitherBoss wither) {
+                wither.m_21051_(Attributes.f_22276_).m_22100_(250_000);
                 wither.m_21153_(250_000); // 250k HP
             } else if (entity instanceof Warden warden) {
+                warden.m_21051_(Attributes.f_22276_).m_22100_(300_000);
                 warden.m_21153_(300_000); // 300k HP
             }
         }

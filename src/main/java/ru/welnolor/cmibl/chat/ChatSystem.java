@@ -1,6 +1,7 @@
 package ru.welnolor.cmibl.chat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,8 +42,8 @@ import net.minecraftforge.fml.loading.FMLPaths;
 public class ChatSystem {
 
     /**
-     * Local chat radius in blocks: players up to 100 blocks from the sender receive local
-     * messages.
+     * Local chat radius in blocks: players in the sender's level up to 100 blocks from the sender
+     * receive local messages.
      */
     private static final int LOCAL_CHAT_RANGE = 100;
     private static final Pattern PLAYER_MENTION = Pattern.compile("@(\\w+)");
@@ -66,8 +68,9 @@ public class ChatSystem {
 
     /**
      * The first run writes the defaults as a JSON array; later runs take the file contents
-     * instead. Any IO failure leaves an empty set, which turns filtering off. Entries are matched
-     * against lowercased words, so entries with capitals never match.
+     * instead. Any IO failure, an empty file or malformed JSON leaves an empty set, which turns
+     * filtering off. Entries are matched against lowercased words, so entries with capitals never
+     * match.
      */
     private static void loadBannedWords() {
         try {
@@ -80,9 +83,10 @@ public class ChatSystem {
                 Files.writeString(BANNED_WORDS_FILE, GSON.toJson(bannedWords));
             } else {
                 String json = Files.readString(BANNED_WORDS_FILE);
-                bannedWords = GSON.fromJson(json, new TypeToken<Set<String>>() {}.getType());
+                bannedWords = Objects.requireNonNullElseGet(
+                        GSON.fromJson(json, new TypeToken<Set<String>>() {}.getType()), HashSet::new);
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             bannedWords = new HashSet<>();
         }
@@ -182,7 +186,8 @@ public class ChatSystem {
 
         for (ServerPlayer player : sender.f_8924_.m_6846_().m_11314_()) {
             // The sender is skipped here because they already received the message above.
-            if (player != sender && sender.m_20270_(player) <= LOCAL_CHAT_RANGE) {
+            if (player != sender && player.m_9236_() == sender.m_9236_()
+                    && sender.m_20270_(player) <= LOCAL_CHAT_RANGE) {
                 player.m_213846_(message);
                 hasRecipients = true;
             }

@@ -6,6 +6,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -77,7 +78,10 @@ public class RegionProtectionHandler {
         Level level = (Level) event.getLevel();
         BlockPos pos = event.getPos();
 
-        if (!RegionManager.canFireSpread(pos, level.m_46472_())) {
+        // Only fire that appears where fire is forbidden counts: it is put out, so it cannot
+        // spread, and other block updates go on.
+        if (event.getState().m_60713_(Blocks.f_50083_) && !RegionManager.canFireSpread(pos, level.m_46472_())) {
+            level.m_7471_(pos, false);
             event.setCanceled(true);
         }
     }

@@ -16,8 +16,8 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
 
 /**
- * Keeps every online player in one shared scoreboard team and sends all players the same header
- * and footer.
+ * Keeps every online player in a scoreboard team of their own, which carries their LuckPerms
+ * prefix, and sends all players the same header and footer.
  */
 public class TabManager {
     private static final String TAB_HEADER = "§6§lᴛᴇʜɴᴏ ᴀʀᴄᴀɴᴀ";
@@ -27,7 +27,6 @@ public class TabManager {
         if (server == null) return;
 
         Scoreboard scoreboard = server.m_129896_();
-        PlayerTeam tabTeam = getOrCreateTabTeam(scoreboard);
 
         List<ServerPlayer> sortedPlayers = server.m_6846_().m_11314_().stream()
                 .sorted(Comparator.comparingInt(TabManager::getPlayerWeight).reversed())
@@ -35,6 +34,8 @@ public class TabManager {
 
         sortedPlayers.forEach(player -> {
             String username = player.m_6302_();
+            // A team has one prefix for all its members, so each player gets a team of their own.
+            PlayerTeam tabTeam = getOrCreateTabTeam(scoreboard, "global_tab_" + username);
             // Reassigns only players not already in the team, avoiding redundant scoreboard
             // changes.
             if (scoreboard.m_83500_(username) != tabTeam) {
@@ -50,11 +51,11 @@ public class TabManager {
         server.m_6846_().m_11268_(new ClientboundTabListPacket(header, footer));
     }
 
-    private static PlayerTeam getOrCreateTabTeam(Scoreboard scoreboard) {
+    private static PlayerTeam getOrCreateTabTeam(Scoreboard scoreboard, String name) {
         // Looked up by name, so the same team is reused across calls and only created once.
-        PlayerTeam team = scoreboard.m_83489_("global_tab");
+        PlayerTeam team = scoreboard.m_83489_(name);
         if (team == null) {
-            team = scoreboard.m_83492_("global_tab");
+            team = scoreboard.m_83492_(name);
             team.m_83353_(Component.m_237113_("Global Tab"));
             team.m_83346_(Team.Visibility.ALWAYS);
             team.m_83360_(Component.m_237119_());
