@@ -87,6 +87,6 @@ public class RegionProtectionHandler {
     }
 
     @SubscribeEvent
-    public static void onFireSpread(BlockEvent.FarmlandTrampleEvent event) {
+    public static void onFarmlandTrample(BlockEvent.FarmlandTrampleEvent event) {
     }
 }
