@@ -25,7 +25,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.event.ServerChatEvent;
@@ -287,7 +286,7 @@ public class ChatSystem {
 
     private static void sendMentionNotification(ServerPlayer sender, ServerPlayer target) {
         // Pitch 1.5 here versus 2.0 for private messages lets the two sounds be told apart.
-        target.m_6330_((SoundEvent) SoundEvents.f_12216_.m_203334_(),
+        target.m_6330_(SoundEvents.f_12216_.m_203334_(),
                 SoundSource.PLAYERS, 1.0f, 1.5f);
 
         target.m_213846_(Component.m_237113_("Вас упомянули: ")
@@ -376,7 +375,7 @@ public class ChatSystem {
 
         sender.m_213846_(senderMsg);
         target.m_213846_(targetMsg);
-        target.m_6330_((SoundEvent) SoundEvents.f_12216_.m_203334_(),
+        target.m_6330_(SoundEvents.f_12216_.m_203334_(),
                 SoundSource.PLAYERS, 1.0f, 2.0f);
     }
 }
