@@ -61,10 +61,9 @@ public class HomeCommand {
             source.m_81352_(Component.m_237113_("§cУ вас нет ни одного дома!"));
             return 0;
         }
-        final int homesCount = homes.size();
         // The count comes from the same map that is listed below, so the header and the lines
         // always agree.
-        var header = Component.m_237113_("§aВаши дома (§f" + homesCount + "§a):");
+        var header = Component.m_237113_("§aВаши дома (§f" + homes.size() + "§a):");
         source.m_288197_(() -> header, false);
         // One line per home, in the map's iteration order.
         homes.forEach((name, home) -> {

@@ -511,8 +511,7 @@ public class RegionManager {
             throw new SimpleCommandExceptionType(Component.m_237113_("§cМаксимальная высота — 100 блоков!")).create();
         }
 
-        Map<UUID, BlockPos[]> selections = playerSelections;
-        BlockPos[] points = selections.computeIfAbsent(player.m_20148_(), k -> new BlockPos[2]);
+        BlockPos[] points = playerSelections.computeIfAbsent(player.m_20148_(), k -> new BlockPos[2]);
         points[1] = newPos;
 
         source.m_288197_(() -> Component.m_237113_(String.format(
@@ -538,8 +537,7 @@ public class RegionManager {
             throw new SimpleCommandExceptionType(Component.m_237113_("§cМаксимальная глубина — 100 блоков!")).create();
         }
 
-        Map<UUID, BlockPos[]> selections = playerSelections;
-        BlockPos[] points = selections.computeIfAbsent(player.m_20148_(), k -> new BlockPos[2]);
+        BlockPos[] points = playerSelections.computeIfAbsent(player.m_20148_(), k -> new BlockPos[2]);
         points[0] = newPos;
 
         source.m_288197_(() -> Component.m_237113_(String.format(
